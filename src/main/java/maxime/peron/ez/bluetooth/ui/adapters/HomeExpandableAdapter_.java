@@ -6,7 +6,7 @@ import android.content.Context;
  * Fills the inherited mContext from the context given at creation or rebind.
  */
 public final class HomeExpandableAdapter_
-    extends HomeExpandableAdapter
+    extends HomeAdapter
 {
 
     private Context context_;

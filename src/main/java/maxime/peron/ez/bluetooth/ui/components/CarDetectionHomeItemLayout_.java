@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class CarDetectionHomeItemLayout_
     extends CarDetectionHomeItemLayout
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private boolean alreadyInflated_ = false;
@@ -43,7 +43,9 @@ public final class CarDetectionHomeItemLayout_
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.home_car_detection_settings_list_item, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            // View.findViewById is final and generic from API 26 on, so the view cannot implement
+            // HasViews itself; the notifier looks the views up through it instead.
+            onViewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

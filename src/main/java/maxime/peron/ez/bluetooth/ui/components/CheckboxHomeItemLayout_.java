@@ -17,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class CheckboxHomeItemLayout_
     extends CheckboxHomeItemLayout
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private boolean alreadyInflated_ = false;
@@ -45,7 +45,9 @@ public final class CheckboxHomeItemLayout_
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.home_checkbox_list_item, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            // View.findViewById is final and generic from API 26 on, so the view cannot implement
+            // HasViews itself; the notifier looks the views up through it instead.
+            onViewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

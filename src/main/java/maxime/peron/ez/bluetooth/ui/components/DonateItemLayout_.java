@@ -14,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class DonateItemLayout_
     extends DonateItemLayout
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private boolean alreadyInflated_ = false;
@@ -42,7 +42,9 @@ public final class DonateItemLayout_
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.donate_list_item, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            // View.findViewById is final and generic from API 26 on, so the view cannot implement
+            // HasViews itself; the notifier looks the views up through it instead.
+            onViewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }
