@@ -53,11 +53,15 @@ public class ActivityRecognitionClient {
     }
 
     public void requestActivityUpdates(long detectionIntervalMillis, PendingIntent callbackIntent) {
+        removeActivityUpdates(callbackIntent);
         UPDATE_REQUESTS.put(callbackIntent, detectionIntervalMillis);
     }
 
+    /**
+     * Matches by equals alone: equal PendingIntents need not share a hash code.
+     */
     public void removeActivityUpdates(PendingIntent callbackIntent) {
-        UPDATE_REQUESTS.remove(callbackIntent);
+        UPDATE_REQUESTS.keySet().removeIf(callbackIntent::equals);
     }
 
     /**
