@@ -5,11 +5,11 @@ import maxime.peron.ez.bluetooth.R;
 
 public class BillingUtils {
 
-    /**
-     * @return the app's in-app billing public key, as the app is configured with it
-     */
-    public static String getBillingKey() {
+	/**
+	 * @return the app's in-app billing public key, as the app is configured with it
+	 */
+	public static String getBillingKey() {
 
-        return EZBluetoothApplication.getContext().getString(R.string.ezbluetooth_billing_key);
-    }
+		return EZBluetoothApplication.getContext().getString(R.string.ezbluetooth_billing_key);
+	}
 }
