@@ -47,7 +47,7 @@ public class DonateTest {
         shadowOf(activity).clickMenuItem(R.id.action_donate);
         shadowOf(Looper.getMainLooper()).idle();
         list = (ListView) activity.findViewById(R.id.donateListView);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

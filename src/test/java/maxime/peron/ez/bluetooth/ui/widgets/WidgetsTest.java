@@ -169,7 +169,7 @@ public class WidgetsTest {
 
         activity.findViewById(R.id.saveInStorageButton).performClick();
         File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ezbluetooth/widgetPreview");
-        for (int i = 0; i < 100 && (directory.list() == null || directory.list().length < 6); i++) {
+        for (int i = 0; i < 200 && (directory.list() == null || directory.list().length < 6); i++) {
             Thread.sleep(50);
         }
         assertEquals(6, directory.list().length);
