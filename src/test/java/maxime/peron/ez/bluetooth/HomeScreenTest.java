@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +75,32 @@ public class HomeScreenTest {
         assertFalse(((ToggleButton) row(1).findViewById(R.id.listItemToggleButton)).isChecked());
         assertEquals(3, ((Spinner) row(2).findViewById(R.id.listItemSpinner)).getSelectedItemPosition());
         assertEquals("5", ((TextView) row(2).findViewById(R.id.listItemIconTextView)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h300dp")
+    public void flickedListReusesRowsOnlyForItemsOfTheirKind() {
+        PreferencesUtils.setEnabled("outgoingCall", true);
+        PreferencesUtils.setValue("disable", 5);
+        PreferencesUtils.setEnabled("volume", true);
+        launch();
+
+        list.scrollListBy(300);
+        assertEquals(5, list.getLastVisiblePosition());
+        assertShownRowsMatchTheirItems();
+        list.scrollListBy(-300);
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertShownRowsMatchTheirItems();
+    }
+
+    private void assertShownRowsMatchTheirItems() {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            HomeItem item = (HomeItem) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            View row = list.getChildAt(i);
+            assertEquals(item.build().getClass(), row.getClass());
+            assertEquals(activity.getString(item.titleResId),
+                    ((TextView) row.findViewById(R.id.listItemTitleTextView)).getText().toString());
+        }
     }
 
     @Test

@@ -76,11 +76,20 @@ public class HomeAdapter extends BaseAdapter implements HomeItemLayout.HomeItemL
     }
 
     @Override
+    public int getViewTypeCount() {
+        return getCount();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         final HomeItem item = (HomeItem) getItem(position);
-        // The layout resource id serves as the view type, so items sharing a layout recycle each
-        // other's views.
-        return item.getLayoutResId();
+        // The position of the first item with the same layout serves as the view type, so items
+        // sharing a layout recycle each other's views and each type stays below getViewTypeCount().
+        int type = 0;
+        while (((HomeItem) getItem(type)).getLayoutResId() != item.getLayoutResId()) {
+            type++;
+        }
+        return type;
     }
 
     @Override
