@@ -118,21 +118,20 @@ public class EZBluetoothActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
 
         // Only on first creation. After recreation the fragment manager restores the home
-        // fragment, and adding it again would stack a duplicate. The receiver is likewise
-        // registered only here.
+        // fragment, and adding it again would stack a duplicate.
         if (null == savedInstanceState) {
 
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, HomeFragment_.builder().build())
                     .commit();
+        }
 
-            /**
-             * Instanciate and register car detection receiver
-             */
-            if (mCarDetectionReceiver == null) {
-                mCarDetectionReceiver = new CarDetectionBroadcastReceiver();
-                LocalBroadcastUtils.registerReceiver(mCarDetectionReceiver, "carDetectionBroadcastAction");
-            }
+        /**
+         * Instanciate and register car detection receiver
+         */
+        if (mCarDetectionReceiver == null) {
+            mCarDetectionReceiver = new CarDetectionBroadcastReceiver();
+            LocalBroadcastUtils.registerReceiver(mCarDetectionReceiver, "carDetectionBroadcastAction");
         }
     }
 

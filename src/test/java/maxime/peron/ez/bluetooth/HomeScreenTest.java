@@ -4,6 +4,7 @@ import android.app.backup.BackupManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.ListView;
@@ -101,6 +102,26 @@ public class HomeScreenTest {
             assertEquals(activity.getString(item.titleResId),
                     ((TextView) row.findViewById(R.id.listItemTitleTextView)).getText().toString());
         }
+    }
+
+    @Test
+    public void homeListIsFilledAgainWhenItsViewIsRebuilt() {
+        launch();
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+
+        list = (ListView) activity.findViewById(R.id.homeExpandableListView);
+        assertEquals(6, list.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void delayTextKeepsItsSizeOnADenseScreen() {
+        launch();
+        TextView delay = (TextView) ((Spinner) row(2).findViewById(R.id.listItemSpinner)).getSelectedView();
+        assertEquals(activity.getResources().getDimension(R.dimen.ezbluetooth_home_list_item_spinner_text_size),
+                delay.getTextSize(), 0.01f);
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,6 +117,18 @@ public class CarDetectionTest {
         assertTrue(ActivityRecognitionClient.getUpdateRequests().isEmpty());
         assertNull(alarmFor(ActivityRecognitionStateReceiver.class));
         assertEquals(View.GONE, carRow().findViewById(R.id.carDetectionSettingsRootRelativeLayout).getVisibility());
+    }
+
+    @Test
+    public void carRowStartsRecognitionAfterTheScreenIsRecreated() {
+        ActivityController<EZBluetoothActivity_> screen = Robolectric.buildActivity(EZBluetoothActivity_.class).setup();
+        screen.recreate();
+        idle();
+        list = (ListView) screen.get().findViewById(R.id.homeExpandableListView);
+
+        carRow().findViewById(R.id.listItemToggleButton).performClick();
+        idle();
+        assertEquals(1, ActivityRecognitionClient.getUpdateRequests().size());
     }
 
     @Test

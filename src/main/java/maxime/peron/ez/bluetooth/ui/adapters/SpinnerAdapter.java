@@ -2,6 +2,7 @@ package maxime.peron.ez.bluetooth.ui.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,8 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         // The item layout must contain a TextView with id android.R.id.text1.
         TextView spinnerText = ((TextView) view.findViewById(android.R.id.text1));
         spinnerText.setTypeface(mCustomFont);
-        spinnerText.setTextSize(mTextSize);
+        // getDimension gives pixels, so the size is set in pixels.
+        spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         spinnerText.setGravity(Gravity.CENTER);
 
         return view;

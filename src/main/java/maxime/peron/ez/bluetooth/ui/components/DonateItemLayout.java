@@ -76,8 +76,11 @@ public class DonateItemLayout extends RelativeLayout {
                 // including ACTION_UP, coming to this listener. Other actions return false.
                 boolean handled = false;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    animate().setInterpolator(mDecelerator).scaleX(0.96f).scaleY(0.96f);
+                    // The listener set by an earlier release is removed, so the shrink reports no click.
+                    animate().setInterpolator(mDecelerator).scaleX(0.96f).scaleY(0.96f).setListener(null);
                     handled = true;
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    animate().setInterpolator(mOvershoot).scaleX(1.0f).scaleY(1.0f);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     // The click is reported from onAnimationEnd, so the listener fires only after
                     // the bounce back to full size.

@@ -49,8 +49,8 @@ public class HomeFragment extends Fragment {
     void displayHome() {
         if(mAdapter == null) {
             mAdapter = new HomeAdapter();
-            mListView.setAdapter(mAdapter);
         }
+        mListView.setAdapter(mAdapter);
     }
 
     @Override
@@ -94,7 +94,8 @@ public class HomeFragment extends Fragment {
                 public boolean onPreDraw() {
                     mListView.getViewTreeObserver().removeOnPreDrawListener(this);
                     final int firstVisiblePosition = mListView.getFirstVisiblePosition();
-                    for (int i = carItemPosition ; i < mListView.getChildCount(); ++i) {
+                    // Children are indexed from the first visible position, not from the top of the list.
+                    for (int i = Math.max(carItemPosition - firstVisiblePosition, 0) ; i < mListView.getChildCount(); ++i) {
                         final View child = mListView.getChildAt(i);
                         int position = firstVisiblePosition + i;
                         long itemId = mAdapter.getItemId(position);
@@ -104,7 +105,7 @@ public class HomeFragment extends Fragment {
                             valueAnimateAndDelete(child, startHeight, endHeight);
                         }
 
-                        if (i > carItemPosition) {
+                        if (i > carItemPosition - firstVisiblePosition) {
                             Integer startTop  = tops.get(itemId);
                             int top = child.getTop();
 

@@ -175,6 +175,10 @@ public class CarDetectionWidget extends AppWidgetProvider {
             if (mActivityRecognitionHelper != null) {
                 mActivityRecognitionHelper.stopRecognition();
                 mActivityRecognitionHelper = null;
+            } else {
+                // Each broadcast gets a new widget instance, so the helper that started recognition
+                // is not here: a helper made to stop connects and removes the updates.
+                new ActivityRecognitionHelper(false);
             }
         } catch (Exception e) {
             new ActivityRecognitionHelper(false);

@@ -109,4 +109,18 @@ public class DonateTest {
         tapFirstProduct();
         assertTrue(shows(activity.getWindow().getDecorView(), "Thank you for your donation!"));
     }
+
+    @Test
+    public void pressingAgainDonatesOnlyOnRelease() throws Exception {
+        IabHelper.setAnswerPaid(true);
+        openDonate();
+        tapFirstProduct();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(shows(activity.getWindow().getDecorView(), "Thank you for your donation!"));
+
+        long now = SystemClock.uptimeMillis();
+        list.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(shows(activity.getWindow().getDecorView(), "Thank you for your donation!"));
+    }
 }

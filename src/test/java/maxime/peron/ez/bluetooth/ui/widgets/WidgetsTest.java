@@ -143,6 +143,18 @@ public class WidgetsTest {
     }
 
     @Test
+    public void carTapStopsRecognitionStartedFromTheApp() {
+        PreferencesUtils.setEnabled("speed", true);
+        Robolectric.buildActivity(EZBluetoothActivity_.class).setup();
+        int car = place(CarDetectionWidget.class, R.layout.widget_car_detection);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ActivityRecognitionClient.getUpdateRequests().size());
+
+        tap(car);
+        assertTrue(ActivityRecognitionClient.getUpdateRequests().isEmpty());
+    }
+
+    @Test
     public void homeChangesAndBluetoothEventsRefreshTheirWidgets() {
         int incoming = place(IncomingCallWidget.class, R.layout.widget_incoming_call);
         int bluetooth = place(BluetoothWidget.class, R.layout.widget_bluetooth);
