@@ -2,6 +2,7 @@ package maxime.peron.ez.bluetooth.services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
@@ -63,7 +64,7 @@ public class ActivityRecognitionIntentService extends IntentService {
                     //updating last activity recognized
                     PreferencesUtils.setLastActivityRecognized(type);
                     //will do a check on Bluetooth state if we have an issue
-                    AlarmManagerUtils.delayCheckBluetoothConnected(60000L);
+                    AlarmManagerUtils.delayCheckBluetoothConnected(DateUtils.MINUTE_IN_MILLIS);
                     // A fresh trip needs a full run of non-vehicle results before Bluetooth is
                     // turned off.
                     PreferencesUtils.setActivityRecognitionNotInVehicleCount(0);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import maxime.peron.ez.bluetooth.EZBluetoothActivity;
 import maxime.peron.ez.bluetooth.R;
 import maxime.peron.ez.bluetooth.ui.adapters.DonateAdapter;
 import maxime.peron.ez.bluetooth.ui.components.DonateItemLayout;
@@ -107,7 +108,7 @@ public class DonateFragment extends DialogFragment implements DonateItemLayout.D
 
     void purchase(final SkuDetails skuDetails) {
 
-        mHelper.launchPurchaseFlow(getActivity(), skuDetails.getSku(), 1001,
+        mHelper.launchPurchaseFlow(getActivity(), skuDetails.getSku(), EZBluetoothActivity.PURCHASE_REQUEST_CODE,
                 new IabHelper.OnIabPurchaseFinishedListener() {
 
                     @Override
@@ -137,7 +138,7 @@ public class DonateFragment extends DialogFragment implements DonateItemLayout.D
     @UiThread
     void thankUserForPurchase(SkuDetails skuDetails) {
 
-        AppMsg.Style style = new AppMsg.Style(5000, R.color.ezbluetooth_light_grey);
+        AppMsg.Style style = new AppMsg.Style(AppMsg.LENGTH_LONG, R.color.ezbluetooth_light_grey);
         AppMsg appMsg = AppMsg.makeText(getActivity(), getString(R.string.ezbluetooth_purchase_done_thanks), style);
         appMsg.setLayoutGravity(Gravity.BOTTOM);
         appMsg.show();

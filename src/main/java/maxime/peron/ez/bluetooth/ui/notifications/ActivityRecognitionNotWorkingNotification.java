@@ -39,7 +39,7 @@ public class ActivityRecognitionNotWorkingNotification {
         final String text = res.getString(R.string.ezbluetooth_activity_recognition_not_working_notification_placeholder_text_template);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .setDefaults(-1) //Notification.DEFAULT_ALL
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(text)
@@ -69,7 +69,7 @@ public class ActivityRecognitionNotWorkingNotification {
     @TargetApi(Build.VERSION_CODES.ECLAIR)
     private static void notify(final Context context, final Notification notification) {
         final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             nm.notify(NOTIFICATION_TAG, 0, notification);
         } else {
             nm.notify(NOTIFICATION_TAG.hashCode(), notification);
@@ -84,7 +84,7 @@ public class ActivityRecognitionNotWorkingNotification {
     @TargetApi(Build.VERSION_CODES.ECLAIR)
     public static void cancel(final Context context) {
         final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             nm.cancel(NOTIFICATION_TAG, 0);
         } else {
             nm.cancel(NOTIFICATION_TAG.hashCode());

@@ -150,7 +150,7 @@ public class CarDetectionWidget extends AppWidgetProvider {
                 }
                 return;
             }
-            final boolean enableCarDetection = PreferencesUtils.isEnabled("speed");
+            final boolean enableCarDetection = PreferencesUtils.isEnabled(PREFERENCE_KEY);
             if (enableCarDetection) {
                 if (mActivityRecognitionHelper == null) {
                     mActivityRecognitionHelper = new ActivityRecognitionHelper(true);
