@@ -48,16 +48,14 @@ public class HomeItems {
         outgoingCall.widget = new OutgoingCallWidget();
         homeItems.add(outgoingCall);
 
-        // Declared as HomeItem, so the spinner array fields below need the cast; the object must
-        // stay a SpinnerHomeItem.
-        HomeItem disableItem = new SpinnerHomeItem();
+        SpinnerHomeItem disableItem = new SpinnerHomeItem();
         disableItem.name = "disable";
         disableItem.setEnabledImageResId(R.drawable.ezbluetooth_disabled);
         disableItem.setDisabledImageResId(R.drawable.ezbluetooth_disabled);
         disableItem.titleResId = R.string.ezbluetooth_home_title_disabled;
         disableItem.summaryResId = R.string.ezbluetooth_home_summary_disabled;
-        ((SpinnerHomeItem) disableItem).arrayResId = R.array.disable;
-        ((SpinnerHomeItem) disableItem).arrayValuesResId = R.array.disable_values;
+        disableItem.arrayResId = R.array.disable;
+        disableItem.arrayValuesResId = R.array.disable_values;
         disableItem.widget = new DisableWidget();
         homeItems.add(disableItem);
 

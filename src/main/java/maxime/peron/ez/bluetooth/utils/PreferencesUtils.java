@@ -84,9 +84,7 @@ public class PreferencesUtils {
 		int position = getPrefs().getInt("activityRecognitionFrequency", 2);
 
 		// Each entry must parse as a long. The threshold below treats this value as milliseconds.
-		long value = Long.parseLong(EZBluetoothApplication.getContext().getResources().getStringArray(R.array.carDetectionFrequencyValues)[position]);
-
-		return value;
+		return Long.parseLong(EZBluetoothApplication.getContext().getResources().getStringArray(R.array.carDetectionFrequencyValues)[position]);
 	}
 
 	/**
@@ -105,9 +103,7 @@ public class PreferencesUtils {
 		// The stored value is an index into the accuracy array; it defaults to 0, the first entry.
 		int position = getPrefs().getInt("activityRecognitionAccuracy", 0);
 
-		int value = Integer.parseInt(EZBluetoothApplication.getContext().getResources().getStringArray(R.array.carDetectionAccuracyValues)[position]);
-
-		return value;
+		return Integer.parseInt(EZBluetoothApplication.getContext().getResources().getStringArray(R.array.carDetectionAccuracyValues)[position]);
 	}
 
 	/**
@@ -124,8 +120,7 @@ public class PreferencesUtils {
 	public static int getLastActivityRecognized() {
 
 		// -42 is the sentinel for no activity stored yet.
-		int activity = getPrefs().getInt("lastActivityRecognized", -42);
-		return activity;
+		return getPrefs().getInt("lastActivityRecognized", -42);
 	}
 
 	/**
@@ -141,8 +136,7 @@ public class PreferencesUtils {
 	 */
 	public static String getCurrentBluetoothState() {
 
-		String bluetoothState = getPrefs().getString("currentBluetoothState", null);
-		return bluetoothState;
+		return getPrefs().getString("currentBluetoothState", null);
 	}
 
 	/**
@@ -158,8 +152,7 @@ public class PreferencesUtils {
 	 */
 	public static boolean isActivityRecognitionWorking() {
 
-		boolean working = getPrefs().getBoolean("activityRecognitionWorking", false);
-		return working;
+		return getPrefs().getBoolean("activityRecognitionWorking", false);
 	}
 
 	/**
@@ -180,8 +173,7 @@ public class PreferencesUtils {
 
 	public static int getActivityRecognitionNotInVehicleCount() {
 
-		int count = getPrefs().getInt("activityRecognitionNotInVehicleCount", 0);
-		return count;
+		return getPrefs().getInt("activityRecognitionNotInVehicleCount", 0);
 	}
 
 	/**
@@ -192,8 +184,7 @@ public class PreferencesUtils {
 		long frequency = PreferencesUtils.getActivityRecognitionFrequency();
 		// Integer division. For example, 30000 gives 120000 / 30000 = 4, 50000 gives 2, and any
 		// frequency above 120000 gives 0.
-		int frequencyFactor = (int) (2 * DateUtils.MINUTE_IN_MILLIS / frequency);
-		return frequencyFactor;
+		return (int) (2 * DateUtils.MINUTE_IN_MILLIS / frequency);
 	}
 
 	/**
@@ -203,8 +194,7 @@ public class PreferencesUtils {
 
 		// Java evaluates arguments first, so the current volume is queried on every call, even
 		// when a value is stored.
-		int volume = getPrefs().getInt("currentVolume", AndroidUtils.getCurrentAudioVolumeValue());
-		return volume;
+		return getPrefs().getInt("currentVolume", AndroidUtils.getCurrentAudioVolumeValue());
 	}
 
 	/**
@@ -222,8 +212,7 @@ public class PreferencesUtils {
 
 		// Same eager default as the current volume: until a desired volume is saved, this returns
 		// whatever is playing now.
-		int volume = getPrefs().getInt("desiredVolume", AndroidUtils.getCurrentAudioVolumeValue());
-		return volume;
+		return getPrefs().getInt("desiredVolume", AndroidUtils.getCurrentAudioVolumeValue());
 	}
 
 	/**

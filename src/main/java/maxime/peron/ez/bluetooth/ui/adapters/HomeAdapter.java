@@ -63,7 +63,7 @@ public class HomeAdapter extends BaseAdapter implements HomeItemLayout.HomeItemL
         if (convertView == null) {
             // Each item builds its own layout type. The listener is attached only here, and
             // recycled layouts keep theirs.
-            layout = (HomeItemLayout) item.build();
+            layout = item.build();
             //set the listener to this adapter
             layout.setHomeItemLayoutChangeListener(this);
         } else {

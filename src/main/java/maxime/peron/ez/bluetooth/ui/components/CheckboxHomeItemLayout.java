@@ -72,8 +72,6 @@ public class CheckboxHomeItemLayout extends HomeItemLayout {
         mBottomCenterIndicator.setImageResource(item.getBottomCenterIndicatorResId());
         mBottomRightIndicator.setImageResource(item.getBottomRightIndicatorResId());
 
-        EZBluetoothApplication.getContext();
-
         // Detached before setChecked, so restoring the stored state does not save preferences or
         // fire callbacks through a listener holding an earlier item.
         mToggle.setOnCheckedChangeListener(null);

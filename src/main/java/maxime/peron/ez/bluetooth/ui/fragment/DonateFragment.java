@@ -176,9 +176,6 @@ public class DonateFragment extends DialogFragment implements DonateItemLayout.D
             mCount++;
             // Clears the in-progress flag so a failed launch does not block the next attempt.
             mHelper.flagEndAsync();
-            if (mCount < 2) {
-            }
-
             if (LogUtils.e()) {
                 LogUtils.e(LOG_TAG, "An error occurred while purchasing item " + e.getMessage());
                 e.printStackTrace();

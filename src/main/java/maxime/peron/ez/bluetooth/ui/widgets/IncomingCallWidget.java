@@ -84,9 +84,8 @@ public class IncomingCallWidget extends AppWidgetProvider {
         launchIntent.setClass(context, mWidget.getClass());
         launchIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
         launchIntent.setData(Uri.parse(BUTTON_ID));
-        final PendingIntent pi = PendingIntent.getBroadcast(context, 0 /* no requestCode */,
+        return PendingIntent.getBroadcast(context, 0 /* no requestCode */,
                 launchIntent, 0 /* no flags */);
-        return pi;
     }
 
     @Override
