@@ -35,8 +35,6 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context,Intent intent) {
-        // An intent missing EXTRA_STATE is read as STATE_OFF, so it triggers the manual-disable
-        // reset and the volume restore.
         if (LogUtils.d()) {
             LogUtils.d(LOG_TAG,"Boot completed");
         }

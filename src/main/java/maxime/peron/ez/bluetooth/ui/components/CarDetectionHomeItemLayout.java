@@ -73,12 +73,12 @@ public class CarDetectionHomeItemLayout extends CheckboxHomeItemLayout {
         // Add listener on checkbox
         mToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Toggling saves the flag, broadcasts the new car-detection state, then refreshes
                 // the widget.
-                PreferencesUtils.setEnabled(item.name, b);
+                PreferencesUtils.setEnabled(item.name, isChecked);
 
-                LocalBroadcastUtils.sendCarDetectionBroadcast(b);
+                LocalBroadcastUtils.sendCarDetectionBroadcast(isChecked);
 
                 item.updateAssociatedWidget();
             }
@@ -107,12 +107,12 @@ public class CarDetectionHomeItemLayout extends CheckboxHomeItemLayout {
 
         mFrequencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // A Spinner also reports its initial or programmatic selection here. Comparing
                 // with the stored value keeps a rebind from saving the same value and restarting
                 // car detection.
-                if (i != PreferencesUtils.getValue("activityRecognitionFrequency", values.length - 1)) {
-                    PreferencesUtils.setActivityRecognitionFrequency(i);
+                if (position != PreferencesUtils.getValue("activityRecognitionFrequency", values.length - 1)) {
+                    PreferencesUtils.setActivityRecognitionFrequency(position);
 
                     // Only a frequency change restarts car detection. An accuracy change is just
                     // saved.
@@ -149,11 +149,11 @@ public class CarDetectionHomeItemLayout extends CheckboxHomeItemLayout {
 
         mAccuracySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Same guard as frequency, so the initial selection callback does not re-save the
                 // stored index.
-                if(i != PreferencesUtils.getValue("activityRecognitionAccuracy", 0)) {
-                    PreferencesUtils.setActivityRecognitionAccuracy(i);
+                if(position != PreferencesUtils.getValue("activityRecognitionAccuracy", 0)) {
+                    PreferencesUtils.setActivityRecognitionAccuracy(position);
 
                     if(mListener != null) {
                         mListener.onHomeItemLayoutChanged(null);

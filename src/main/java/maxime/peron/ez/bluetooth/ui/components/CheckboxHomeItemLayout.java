@@ -78,17 +78,17 @@ public class CheckboxHomeItemLayout extends HomeItemLayout {
         mToggle.setChecked(item.isEnabled());
         mToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The new flag is saved first. Then the change listener, if set, and the widget
                 // are told.
-                PreferencesUtils.setEnabled(item.name, b);
+                PreferencesUtils.setEnabled(item.name, isChecked);
                 if(mListener != null) {
                     mListener.onHomeItemLayoutChanged(item);
                 }
                 item.updateAssociatedWidget();
 
                 // Add the charging / discharging specific if selected
-                handleChargingState(item.name, b);
+                handleChargingState(item.name, isChecked);
             }
         });
 
@@ -101,11 +101,11 @@ public class CheckboxHomeItemLayout extends HomeItemLayout {
     //endregion
 
     //region Private methods
-    protected void handleChargingState(String name, boolean b) {
+    protected void handleChargingState(String name, boolean enabled) {
         // Acts only for the item named "charging", ignoring case. Null or empty names do nothing.
         // Enabling tries to turn Bluetooth on. Disabling turns it off only if it is currently on.
         if(!TextUtils.isEmpty(name) && name.equalsIgnoreCase("charging")) {
-            if (b) {
+            if (enabled) {
                 BluetoothUtils.enableBluetoothIfPossible();
             } else if (BluetoothUtils.isBluetoothEnabled()) {
                 BluetoothUtils.safelyDisableBluetooth();
@@ -113,10 +113,10 @@ public class CheckboxHomeItemLayout extends HomeItemLayout {
         }
     }
 
-    protected void handleCarDetectionState(String name, boolean b) {
+    protected void handleCarDetectionState(String name, boolean enabled) {
         // Broadcasts the car-detection state only for the item named "speed", ignoring case.
         if(!TextUtils.isEmpty(name) && name.equalsIgnoreCase("speed")) {
-            LocalBroadcastUtils.sendCarDetectionBroadcast(b);
+            LocalBroadcastUtils.sendCarDetectionBroadcast(enabled);
         }
     }
     //endregion
