@@ -87,8 +87,6 @@ public class EZBluetoothActivity extends ActionBarActivity {
 
                 // Stop and start Activity Recognition
                 stopActivityRecognition();
-                // Stop must run first: it nulls the helper, and start only builds a helper when
-                // none exists, so start alone would leave the old one running.
                 startActivityRecognition();
 
             } else {
@@ -278,10 +276,14 @@ public class EZBluetoothActivity extends ActionBarActivity {
             if (isGooglePlayServicesAvailable()) {
 
                 boolean carDetectionEnabled = PreferencesUtils.isEnabled("speed");
-                // Prevents a second helper on repeated calls. The preference is checked here
-                // because callers such as onResult do not check it.
-                if (carDetectionEnabled && (mActivityRecognitionHelper == null)) {
+                // The preference is checked here because callers such as onResult do not check it.
+                if (carDetectionEnabled) {
 
+                    // A held helper may have lost its updates to the car widget: it is stopped and
+                    // a fresh one requests them.
+                    if (mActivityRecognitionHelper != null) {
+                        mActivityRecognitionHelper.stopRecognition();
+                    }
                     mActivityRecognitionHelper = new ActivityRecognitionHelper(true);
                 }
             } else {
@@ -315,8 +317,11 @@ public class EZBluetoothActivity extends ActionBarActivity {
                  * Stop activity recognition monitoring
                  */
                 mActivityRecognitionHelper.stopRecognition();
-                // Nulling lets a later start build a fresh helper.
                 mActivityRecognitionHelper = null;
+            } else {
+                // The car widget may have started recognition: a helper made to stop connects and
+                // removes the updates.
+                new ActivityRecognitionHelper(false);
             }
 
             /**

@@ -4,11 +4,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,6 +22,7 @@ import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import maxime.peron.ez.bluetooth.EZBluetoothActivity;
@@ -36,6 +41,7 @@ import maxime.peron.ez.bluetooth.EZBluetoothActivity_;
 import maxime.peron.ez.bluetooth.R;
 import maxime.peron.ez.bluetooth.receivers.ActivityRecognitionStateReceiver;
 import maxime.peron.ez.bluetooth.receivers.CheckBluetoothConnectedReceiver;
+import maxime.peron.ez.bluetooth.ui.widgets.CarDetectionWidget;
 import maxime.peron.ez.bluetooth.utils.PreferencesUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +60,16 @@ public class CarDetectionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     private ListView list;
+
+    /** Screens of earlier tests stay registered with the process-wide LocalBroadcastManager; a new process starts without them. */
+    @Before
+    public void forgetEarlierScreens() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void resetDevice() {
@@ -63,10 +78,24 @@ public class CarDetectionTest {
     }
 
     private EZBluetoothActivity launch() {
-        EZBluetoothActivity activity = Robolectric.buildActivity(EZBluetoothActivity_.class).setup().get();
+        return launchScreen().get();
+    }
+
+    private ActivityController<EZBluetoothActivity_> launchScreen() {
+        ActivityController<EZBluetoothActivity_> screen = Robolectric.buildActivity(EZBluetoothActivity_.class).setup();
         idle();
-        list = (ListView) activity.findViewById(R.id.homeExpandableListView);
-        return activity;
+        list = (ListView) screen.get().findViewById(R.id.homeExpandableListView);
+        return screen;
+    }
+
+    /** Leaves the app, taps the placed car widget, and comes back. */
+    private void tapCarWidgetAway(ActivityController<EZBluetoothActivity_> screen) {
+        int car = widgets.createWidget(CarDetectionWidget.class, R.layout.widget_car_detection);
+        screen.pause().stop();
+        widgets.getViewFor(car).findViewById(R.id.bluetoothWidgetRootRelativeLayout).performClick();
+        idle();
+        screen.restart().start().resume();
+        idle();
     }
 
     private void idle() {
@@ -129,6 +158,36 @@ public class CarDetectionTest {
         carRow().findViewById(R.id.listItemToggleButton).performClick();
         idle();
         assertEquals(1, ActivityRecognitionClient.getUpdateRequests().size());
+    }
+
+    @Test
+    public void carRowStartsRecognitionAfterTheWidgetStoppedIt() {
+        ActivityController<EZBluetoothActivity_> screen = launchScreen();
+        carRow().findViewById(R.id.listItemToggleButton).performClick();
+        idle();
+
+        tapCarWidgetAway(screen);
+        assertTrue(ActivityRecognitionClient.getUpdateRequests().isEmpty());
+
+        carRow().findViewById(R.id.listItemToggleButton).performClick();
+        idle();
+        assertTrue(PreferencesUtils.isEnabled("speed"));
+        assertEquals(Collections.singletonList(60000L), ActivityRecognitionClient.getUpdateRequests().values().stream().toList());
+        assertEquals(8 * 60000L, alarmFor(ActivityRecognitionStateReceiver.class).interval);
+    }
+
+    @Test
+    public void carRowStopsRecognitionTheWidgetStarted() {
+        ActivityController<EZBluetoothActivity_> screen = launchScreen();
+
+        tapCarWidgetAway(screen);
+        assertEquals(1, ActivityRecognitionClient.getUpdateRequests().size());
+
+        carRow().findViewById(R.id.listItemToggleButton).performClick();
+        idle();
+        assertFalse(PreferencesUtils.isEnabled("speed"));
+        assertTrue(ActivityRecognitionClient.getUpdateRequests().isEmpty());
+        assertNull(alarmFor(ActivityRecognitionStateReceiver.class));
     }
 
     @Test
